@@ -124,8 +124,14 @@ public class DashboardActivity extends AppCompatActivity
 
 
         // Runs on every create, with or without a token. Once the ads arrive, getAds runs it a
-        // second time so that the list is rebuilt with the ads.
-        new GetModules().execute();
+        // second time so that the list is rebuilt with the ads. Without a network the list is
+        // built from the local table instead.
+        if (isNetworkAvailable()) {
+            pd.show();
+            new GetModules().execute();
+        } else {
+            fetchDashboardItems();
+        }
 
         Log.d("Dashboard", "token present-->" + !token.equals(""));
         // The extra details and the ads are requested only when a token exists.

@@ -148,8 +148,12 @@ public class NewDashboard2 extends AppCompatActivity
 
         moduleData = new ArrayList<>();
         // Modules are requested even without a token. In that case the header sent is "Bearer "
-        // with nothing after it.
-        new GetModules().execute();
+        // with nothing after it. Without a network the grid is built from the local table.
+        if (isNetworkAvailable()) {
+            pd.show();
+            new GetModules().execute();
+        } else
+            setDashboardItems();
 
         Log.d("Dashboard", "token present-->" + !token.equals(""));
 
