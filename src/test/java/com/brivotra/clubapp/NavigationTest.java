@@ -16,6 +16,7 @@ import android.view.Menu;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.widget.Toolbar;
 import androidx.core.view.GravityCompat;
 import androidx.drawerlayout.widget.DrawerLayout;
 
@@ -165,6 +166,8 @@ public class NavigationTest {
         screen.findViewById(R.id.iv_notifications).performClick();
         assertOpens(NotificationActivity.class, shadowOf(screen).getNextStartedActivity());
         assertTrue(screen.getSupportActionBar().isShowing());
+        Toolbar actionBar = screen.findViewById(androidx.appcompat.R.id.action_bar);
+        assertTrue(actionBar.getMenu().findItem(R.id.action_notifications).isVisible());
         assertTrue(shadowOf(screen).clickMenuItem(R.id.action_notifications));
         assertOpens(NotificationActivity.class, shadowOf(screen).getNextStartedActivity());
     }
