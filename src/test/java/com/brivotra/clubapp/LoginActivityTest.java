@@ -9,6 +9,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.Intent;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -22,6 +23,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.IOException;
@@ -51,6 +53,8 @@ public class LoginActivityTest {
 
     @Test
     public void signingInFromTheDrawerOpensAHomeScreenForTheMember() {
+        RuntimeEnvironment.getApplication().getSharedPreferences("deviceToken", Context.MODE_PRIVATE)
+                .edit().putString("token", "device-9").apply();
         LoginActivity screen = signIn("asha", "lake123");
         waitFor("the login", screen::isFinishing);
         assertEquals("tok-asha", userDetails().getString("token", null));
@@ -63,8 +67,10 @@ public class LoginActivityTest {
                 entries(home.findViewById(R.id.dashboard_list)));
         TextView headerName = home.findViewById(R.id.nameProfile);
         waitFor("the profile", () -> headerName.getText().toString().equals("Asha Rao"));
+        waitFor("the profile section", () -> ((TextView) home.findViewById(R.id.tv_member_name))
+                .getText().toString().equals("Asha Rao"));
         waitFor("the device token", () -> Screens.serverLog.toString().contains(
-                "POST /api/device member=asha body={\"Token\":\"\",\"DeviceType\":1}"));
+                "POST /api/device member=asha body={\"Token\":\"device-9\",\"DeviceType\":1}"));
     }
 
     @Test
