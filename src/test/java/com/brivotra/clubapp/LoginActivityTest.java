@@ -11,12 +11,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.Intent;
-import android.widget.EditText;
 import android.widget.TextView;
 
 import com.brivotra.clubapp.activities.LoginActivity;
 import com.brivotra.clubapp.activities.NewDashboard2;
-import com.google.android.material.navigation.NavigationView;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -39,15 +37,8 @@ public class LoginActivityTest {
 
     private static LoginActivity signIn(String username, String password) {
         NewDashboard2 home = Robolectric.buildActivity(NewDashboard2.class).setup().get();
-        ((NavigationView) home.findViewById(R.id.nav_view)).getMenu().performIdentifierAction(R.id.nav_login, 0);
+        LoginActivity screen = Screens.signIn(home, username, password);
         assertTrue(home.isFinishing());
-        Intent login = shadowOf(home).getNextStartedActivity();
-        assertEquals(LoginActivity.class.getName(), login.getComponent().getClassName());
-
-        LoginActivity screen = Robolectric.buildActivity(LoginActivity.class, login).setup().get();
-        ((EditText) screen.findViewById(R.id.et_username)).setText(username);
-        ((EditText) screen.findViewById(R.id.et_password)).setText(password);
-        screen.findViewById(R.id.btn_login).performClick();
         return screen;
     }
 

@@ -79,6 +79,13 @@ public class NavigationTest {
         return Robolectric.buildActivity(screenClass, intent).setup().get().getTitle().toString();
     }
 
+    private static DrawerLayout openDrawer(Activity screen) {
+        DrawerLayout drawer = screen.findViewById(R.id.drawer_layout);
+        drawer.openDrawer(GravityCompat.START, false);
+        assertTrue(drawer.isDrawerOpen(GravityCompat.START));
+        return drawer;
+    }
+
     /** Lets the drawer's closing slide run, as frames would. */
     private static void waitForClosed(DrawerLayout drawer) {
         waitFor("the drawer to close", () -> {
@@ -109,9 +116,7 @@ public class NavigationTest {
     public void drawerItemsOpenTheirScreensAndCloseTheDrawer() {
         for (Class<? extends Activity> screenClass : HOME_SCREENS) {
             Activity screen = loggedIn(screenClass);
-            DrawerLayout drawer = screen.findViewById(R.id.drawer_layout);
-            drawer.openDrawer(GravityCompat.START, false);
-            assertTrue(drawer.isDrawerOpen(GravityCompat.START));
+            DrawerLayout drawer = openDrawer(screen);
             Intent profile = tap(screen, R.id.nav_profile);
             assertOpens(ProfileActivity.class, profile);
             waitForClosed(drawer);
@@ -176,9 +181,7 @@ public class NavigationTest {
     public void backClosesAnOpenDrawerBeforeLeaving() {
         for (Class<? extends Activity> screenClass : HOME_SCREENS) {
             Activity screen = loggedIn(screenClass);
-            DrawerLayout drawer = screen.findViewById(R.id.drawer_layout);
-            drawer.openDrawer(GravityCompat.START, false);
-            assertTrue(drawer.isDrawerOpen(GravityCompat.START));
+            DrawerLayout drawer = openDrawer(screen);
             screen.onBackPressed();
             waitForClosed(drawer);
             assertFalse(screen.isFinishing());

@@ -1,13 +1,17 @@
 package com.brivotra.clubapp;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
+import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Looper;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -15,9 +19,13 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import clubserver.ClubServer;
 
+import com.brivotra.clubapp.activities.LoginActivity;
+import com.google.android.material.navigation.NavigationView;
+
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.ByteArrayOutputStream;
@@ -80,6 +88,19 @@ public final class Screens {
                 throw new AssertionError(e);
             }
         }
+    }
+
+    /** Taps the home screen's drawer item Login, then signs in on the login screen it opened. */
+    public static LoginActivity signIn(Activity home, String username, String password) {
+        ((NavigationView) home.findViewById(R.id.nav_view)).getMenu().performIdentifierAction(R.id.nav_login, 0);
+        Intent login = shadowOf(home).getNextStartedActivity();
+        assertEquals(LoginActivity.class.getName(), login.getComponent().getClassName());
+
+        LoginActivity screen = Robolectric.buildActivity(LoginActivity.class, login).setup().get();
+        ((EditText) screen.findViewById(R.id.et_username)).setText(username);
+        ((EditText) screen.findViewById(R.id.et_password)).setText(password);
+        screen.findViewById(R.id.btn_login).performClick();
+        return screen;
     }
 
     /** The names that a ListView's or RecyclerView's adapter shows, in order. */

@@ -6,12 +6,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.app.ProgressDialog;
-import android.widget.EditText;
 import android.widget.TextView;
 
 import com.brivotra.clubapp.activities.LoginActivity;
 import com.brivotra.clubapp.activities.NewDashboard2;
-import com.google.android.material.navigation.NavigationView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -38,12 +36,8 @@ public class StartApp {
         Activity screen = show(Robolectric.buildActivity(screenClass).setup().get());
         String login = System.getProperty("clubapp.login");
         if (login != null) {
-            ((NavigationView) screen.findViewById(R.id.nav_view)).getMenu().performIdentifierAction(R.id.nav_login, 0);
-            LoginActivity loginScreen = Robolectric.buildActivity(LoginActivity.class,
-                    shadowOf(screen).getNextStartedActivity()).setup().get();
-            ((EditText) loginScreen.findViewById(R.id.et_username)).setText(login.split(":", 2)[0]);
-            ((EditText) loginScreen.findViewById(R.id.et_password)).setText(login.split(":", 2)[1]);
-            loginScreen.findViewById(R.id.btn_login).performClick();
+            String[] credentials = login.split(":", 2);
+            LoginActivity loginScreen = Screens.signIn(screen, credentials[0], credentials[1]);
             waitFor("the login", () -> loginScreen.isFinishing() || ShadowToast.getTextOfLatestToast() != null);
             if (loginScreen.isFinishing())
                 show(Robolectric.buildActivity(NewDashboard2.class, shadowOf(loginScreen).getNextStartedActivity()).setup().get());
