@@ -35,6 +35,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.IOException;
@@ -197,5 +198,8 @@ public class NavigationTest {
         EventBus.getDefault().post(new UpdateProfile());
         TextView headerName = screen.findViewById(R.id.nameProfile);
         waitFor("the new name", () -> headerName.getText().toString().equals("Asha Rao-Kim"));
+
+        ActivityController<NewDashboard2> closed = Robolectric.buildActivity(NewDashboard2.class).setup().destroy();
+        assertFalse(EventBus.getDefault().isRegistered(closed.get()));
     }
 }

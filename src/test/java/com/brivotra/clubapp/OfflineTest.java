@@ -24,6 +24,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 
 import java.io.IOException;
 import java.net.ServerSocket;
@@ -43,7 +44,8 @@ public class OfflineTest {
     }
 
     @Test
-    public void withNoServerEachScreenAsksToTryAgainLater() {
+    public void withNoServerEachScreenAsksToTryAgainLaterAndStopsRetrying() {
+        userDetails().edit().putString("token", "tok-asha").apply();
         for (Class<? extends Activity> screenClass : Arrays.asList(NewDashboard2.class, DashboardActivity.class)) {
             Robolectric.buildActivity(screenClass).setup();
             waitFor("the error dialog", () -> ShadowDialog.getLatestDialog() instanceof AlertDialog);
@@ -51,6 +53,13 @@ public class OfflineTest {
             assertTrue(dialog.isShowing());
             assertEquals("Please try again later!", Screens.message(dialog));
             ShadowDialog.reset();
+
+            // The profile and device token requests are each sent once and retried three times.
+            long settle = System.currentTimeMillis() + 2000;
+            waitFor("the retries", () -> System.currentTimeMillis() > settle);
+            assertEquals(4, ShadowLog.getLogsForTag("Error HERE").size());
+            assertEquals(4, ShadowLog.getLogsForTag("Error").size());
+            ShadowLog.reset();
         }
     }
 

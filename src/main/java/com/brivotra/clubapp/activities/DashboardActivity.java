@@ -93,6 +93,8 @@ public class DashboardActivity extends AppCompatActivity
     int[] sampleImages = {R.drawable.a1, R.drawable.a2, R.drawable.a3};
     ArrayList<AdData> adData = new ArrayList<>();
     ProgressDialog pd;
+    // Failed profile and device token requests in a row. Each request is retried three times at most.
+    int memberRetries, tokenRetries;
     AlertDialog dialog;
     ArrayList<ModuleData> moduleData;
 
@@ -273,10 +275,11 @@ public class DashboardActivity extends AppCompatActivity
 
                     @Override
                     public void onError(ANError anError) {
-                        Log.e("Error", anError.getMessage());
-                        // Any error sends the request again at once. There is no count and no
-                        // delay, so it keeps repeating while errors continue.
-                        saveToken();
+                        Log.e("Error", String.valueOf(anError.getMessage()));
+                        // An error sends the request again at once, up to three times, so a
+                        // lasting failure stops.
+                        if (tokenRetries++ < 3)
+                            saveToken();
                     }
                 });
 
@@ -300,6 +303,7 @@ public class DashboardActivity extends AppCompatActivity
                 .getAsJSONObject(new JSONObjectRequestListener() {
                     @Override
                     public void onResponse(JSONObject response) {
+                        memberRetries = 0;
                         try {
 
                             Log.e("Response HERE", response.toString());
@@ -370,10 +374,11 @@ public class DashboardActivity extends AppCompatActivity
                     @Override
                     public void onError(ANError anError) {
 
-                        Log.e("Error HERE", anError.getMessage());
-                        // On any error the profile request starts again at once, with no limit.
-                        // The dialog is dismissed after that retry has been started.
-                        fetchMember();
+                        Log.e("Error HERE", String.valueOf(anError.getMessage()));
+                        // On an error the profile request starts again at once, up to three times
+                        // in a row. The dialog is dismissed after that retry has been started.
+                        if (memberRetries++ < 3)
+                            fetchMember();
                         if (pd != null)
                             pd.dismiss();
                     }

@@ -77,7 +77,7 @@ public class LoginActivity extends AppCompatActivity {
 
                     @Override
                     public void onError(ANError anError) {
-                        Log.e("Error", anError.getMessage());
+                        Log.e("Error", String.valueOf(anError.getMessage()));
                         Utility.ShowLongNotification(LoginActivity.this, "Check your internet connection.");
                     }
                 });

@@ -108,6 +108,8 @@ public class NewDashboard2 extends AppCompatActivity
     @BindView(R.id.civ_profile_image)
     CircleImageView civProfileImage;
     ProgressDialog pd;
+    // Failed profile and device token requests in a row. Each request is retried three times at most.
+    int memberRetries, tokenRetries;
     /**
      * Ads shown in the grid come from adData, which getAds fills from the server. Fields are reset
      * on each creation.
@@ -297,9 +299,10 @@ public class NewDashboard2 extends AppCompatActivity
 
                     @Override
                     public void onError(ANError error) {
-                        Log.e("Error", error.getMessage());
-                        // Retries until the device token is saved.
-                        saveToken();
+                        Log.e("Error", String.valueOf(error.getMessage()));
+                        // Retries up to three times, so a lasting failure stops.
+                        if (tokenRetries++ < 3)
+                            saveToken();
 
                     }
                 });
@@ -321,6 +324,7 @@ public class NewDashboard2 extends AppCompatActivity
                 .getAsJSONObject(new JSONObjectRequestListener() {
                     @Override
                     public void onResponse(JSONObject response) {
+                        memberRetries = 0;
                         try {
                             Log.e("Response HERE", response.toString());
 
@@ -395,9 +399,10 @@ public class NewDashboard2 extends AppCompatActivity
 
                     @Override
                     public void onError(ANError error) {
-                        Log.e("Error HERE", error.getMessage());
-                        // Retries until the profile is loaded.
-                        fetchMember();
+                        Log.e("Error HERE", String.valueOf(error.getMessage()));
+                        // Retries up to three times in a row, so a lasting failure stops.
+                        if (memberRetries++ < 3)
+                            fetchMember();
 
                         if (pd != null)
                             pd.dismiss();
@@ -591,6 +596,12 @@ public class NewDashboard2 extends AppCompatActivity
         super.onPause();
         if (dialog != null && dialog.isShowing())
             dialog.dismiss();
+    }
+
+    @Override
+    protected void onDestroy() {
+        EventBus.getDefault().unregister(this);
+        super.onDestroy();
     }
 
     /**
