@@ -899,7 +899,7 @@ public class DashboardActivity extends AppCompatActivity
             request.put("Authorization", "Bearer " + token);
             // Runs on a background thread, so it must not touch views. onPostExecute handles the
             // UI work.
-            return new NetworkCalls().networkCall(0, ApiUtil.BASE_GET_MODULES, null, request, null, DashboardActivity.this, null, false);
+            return new NetworkCalls().networkCall(NetworkCalls.GET, ApiUtil.BASE_GET_MODULES, null, request, null, DashboardActivity.this, null, false);
 
 
         }

@@ -694,7 +694,7 @@ public class NewDashboard2 extends AppCompatActivity
             headers.put("Authorization", "Bearer " + token);
 
             NetworkCalls networkCalls = new NetworkCalls();
-            return networkCalls.networkCall(0, ApiUtil.BASE_GET_MODULES, null, headers, null, NewDashboard2.this, null, false);
+            return networkCalls.networkCall(NetworkCalls.GET, ApiUtil.BASE_GET_MODULES, null, headers, null, NewDashboard2.this, null, false);
         }
 
         @Override
