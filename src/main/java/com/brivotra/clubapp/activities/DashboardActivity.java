@@ -357,9 +357,6 @@ public class DashboardActivity extends AppCompatActivity
 
 
                                 pd.dismiss();
-                                if (cover != null) {
-                                    cover.length();
-                                }
 
                             }
                         } catch (Exception e) {
@@ -712,7 +709,7 @@ public class DashboardActivity extends AppCompatActivity
             Intent intent = new Intent(DashboardActivity.this, NotificationActivity.class);
             startActivity(intent);
         } else if (id == R.id.nav_logout) {
-            androidx.appcompat.app.AlertDialog.Builder builder = new androidx.appcompat.app.AlertDialog.Builder(this);
+            AlertDialog.Builder builder = new AlertDialog.Builder(this);
             builder.setTitle("Confirmation");
             builder.setMessage("Are you sure you want to logout?");
             builder.setPositiveButton("Yes", new DialogInterface.OnClickListener() {
