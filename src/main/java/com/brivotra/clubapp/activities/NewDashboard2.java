@@ -336,7 +336,7 @@ public class NewDashboard2 extends AppCompatActivity
 
                                 memberName = resObj.getString("Name");
                                 memberImageUrl = resObj.getString("ImageUrl");
-                                String CoverUrl = resObj.getString("CoverUrl");
+                                String coverUrl = resObj.getString("CoverUrl");
 
                                 // One editor serves both writes. Each apply commits what has been
                                 // put since the previous one.
@@ -468,10 +468,7 @@ public class NewDashboard2 extends AppCompatActivity
         ConnectivityManager manager = (ConnectivityManager)
                 getApplicationContext().getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo activeNetwork = manager.getActiveNetworkInfo();
-        if (activeNetwork != null && activeNetwork.isConnected()) {
-            return true;
-        } else
-            return false;
+        return activeNetwork != null && activeNetwork.isConnected();
     }
 
 
@@ -773,13 +770,11 @@ public class NewDashboard2 extends AppCompatActivity
                         // Only the second comparison holds, so the Facebook tile with fixed id 101
                         // is always appended after the server modules.
                         if ("1031".equals("1027") || "1031".equals("1031")) {
-                            int fbId = 101;
-                            items.add(new DashboardList(fbId, "Facebook"));
+                            items.add(new DashboardList(101, "Facebook"));
                         }
 
                         if ("1031".equals("1016")) {
-                            int aartiId = 100;
-                            items.add(new DashboardList(aartiId, "Aarti"));
+                            items.add(new DashboardList(100, "Aarti"));
                         }
 
                         // Both branches build the same adapter.
